@@ -1414,7 +1414,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
         }
 
         return Bitmap.createScaledBitmap(outputBitmap, MainActivity.width1,
-                height - 100, true);
+                MainActivity.height - 100, true);
     }
 
     /**
