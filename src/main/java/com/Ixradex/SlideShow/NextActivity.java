@@ -1378,9 +1378,12 @@ public class NextActivity extends Activity implements View.OnClickListener {
         Bitmap b = Bitmap.createBitmap(v.getLayoutParams().width,
                 v.getLayoutParams().height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        // Re-applying the current bounds and drawing directly makes the capture show what was just
-        // set on the view. It does not wait for the next frame.
-        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        // Laying the view out at that size and drawing directly makes the capture show what was just
+        // set on the view, even a hidden slide that was never laid out. It does not wait for the
+        // next frame.
+        v.measure(View.MeasureSpec.makeMeasureSpec(b.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(b.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getLeft() + b.getWidth(), v.getTop() + b.getHeight());
         v.draw(c);
         return b;
     }
