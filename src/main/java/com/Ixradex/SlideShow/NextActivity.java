@@ -1781,7 +1781,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Definitions are assigned to files round-robin. With 7 files and 5 definitions, the files get
+     * Definitions are assigned to files round-robin, each file getting a copy of its own, since a
+     * definition holds its slide's views. With 7 files and 5 definitions, the files get copies of
      * definitions 0,1,2,3,4,0,1. The comparison is by reference.
      */
     private void setLayoutDef(ArrayList<LayoutDefinition> definitions, File[] files) {
@@ -1792,7 +1793,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
             ArrayList<LayoutDefinition> newDefinitions = new ArrayList<LayoutDefinition>();
             int i;
             for (i = 0; i < files.length; i++) {
-                newDefinitions.add(definitions.get(i % definitions.size()));
+                newDefinitions.add(new LayoutDefinition(definitions.get(i % definitions.size())));
             }
 
             for (i = 0; i < files.length; i++) {

@@ -42,7 +42,9 @@ public class ThemeTest extends AppTest {
         assertEquals(files.length, slides.getChildCount());
         for (int i = 0; i < files.length; i++) {
             LayoutDefinition definition = next.oldSelectedLayoutDefinition.get(i);
-            assertSame(category.get(i % category.size()), definition);
+            LayoutDefinition design = category.get(i % category.size());
+            assertEquals(design.frames.get(0).x, definition.frames.get(0).x);
+            assertEquals(design.width, definition.width, 0);
             FrameLayout slide = (FrameLayout) slides.getChildAt(i);
             assertSame(slide, definition.frameLayout);
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, slide.getVisibility());
@@ -64,7 +66,7 @@ public class ThemeTest extends AppTest {
 
     @Test
     public void eachPhotoSitsInItsFrameAndAnotherThemeRebuildsTheSlides() throws Exception {
-        File folder = photos("DCIM/trip", RED, GREEN, BLUE);
+        File folder = photos("DCIM/trip", RED, GREEN, BLUE, RED, GREEN, BLUE);
         NextActivity next = slideshow(R.id.themeslideshow, folder).get();
         assertEquals(1, MainActivity.check);
         assertSlides(next, next.categories.get(0), folder.listFiles());

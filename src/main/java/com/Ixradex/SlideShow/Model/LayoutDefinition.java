@@ -28,6 +28,17 @@ public class LayoutDefinition {
         this.height = height;
     }
 
+    /**
+     * A copy of definition for one more slide: the same design, with frames of its own.
+     */
+    public LayoutDefinition(LayoutDefinition definition) {
+        this(new ArrayList<Frame>(), definition.frameDrawable, definition.margin, definition.width,
+                definition.height, definition.frames.size());
+        for (Frame frame : definition.frames) {
+            frames.add(new Frame(frame.x, frame.y, frame.width, frame.height, false, 0));
+        }
+    }
+
     @SuppressWarnings("deprecation")
     public Drawable getForegroundDrawable(Resources resources) {
         return resources.getDrawable(frameDrawable);
