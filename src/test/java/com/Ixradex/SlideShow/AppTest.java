@@ -152,6 +152,11 @@ public abstract class AppTest {
                 .replace('\n', ',');
     }
 
+    /** The width x height of a video's frames. */
+    static String size(File video) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", "stream=width,height", "-of", "csv=p=0:s=x", video.getPath());
+    }
+
     /** Lets the main thread work, while the app's background tasks run, until done says so. */
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1200 && !done.call(); i++) {

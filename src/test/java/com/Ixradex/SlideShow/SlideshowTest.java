@@ -254,8 +254,7 @@ public class SlideshowTest extends AppTest {
         next.findViewById(R.id.save).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         File video = saved(next);
-        assertEquals(MainActivity.width1 + "x" + MainActivity.width1, run("ffprobe", "-v", "error",
-                "-show_entries", "stream=width,height", "-of", "csv=p=0:s=x", video.getPath()));
+        assertEquals(MainActivity.width1 + "x" + MainActivity.width1, size(video));
     }
 
     @Test

@@ -132,8 +132,7 @@ public class ThemeTest extends AppTest {
         NextActivity next = slideshow(R.id.themeslideshow, folder).get();
         next.findViewById(R.id.save).performClick();
         File video = SlideshowTest.saved(next);
-        assertEquals(MainActivity.width1 + "x224", run("ffprobe", "-v", "error",
-                "-show_entries", "stream=width,height", "-of", "csv=p=0:s=x", video.getPath()));
+        assertEquals(MainActivity.width1 + "x224", size(video));
         run("ffmpeg", "-i", video.getPath(), storage("frames/%d.png").getPath());
         File[] files = folder.listFiles();
         for (int i = 0; i < files.length; i++) {
