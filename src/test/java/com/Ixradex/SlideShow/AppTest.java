@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,45 +42,9 @@ import java.util.concurrent.Callable;
 /** Helpers shared by the job tests: media made on the spot, and the app's screens followed as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    MediaStore mediaStore = new MediaStore();
-
-    /**
-     * The media store of a device whose apps keep the legacy storage this app targets: it takes
-     * the file path that Robolectric's own newer fake refuses, and keeps what it is given.
-     */
-    static class MediaStore extends ContentProvider {
-        ArrayList<ContentValues> inserted = new ArrayList<ContentValues>();
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Each test has its own external storage, so FileProvider's roots are not kept from another. */
     @Before
     public void device() {
-        ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, mediaStore);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
     }
 

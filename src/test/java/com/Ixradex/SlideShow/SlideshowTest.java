@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -236,6 +237,13 @@ public class SlideshowTest extends AppTest {
         return new File(follow(next, VideoPlayer.class).get().path);
     }
 
+    /** The path of the one video that the device's media store was given. */
+    static String registered() {
+        LegacyMediaStore mediaStore = ((HostApplication) RuntimeEnvironment.getApplication()).mediaStore;
+        assertEquals(1, mediaStore.inserted.size());
+        return mediaStore.inserted.get(0).getAsString(android.provider.MediaStore.MediaColumns.DATA);
+    }
+
     @Test
     public void saveEncodesEverySlideAtTheTimeChosenAndOpensTheVideo() throws Exception {
         NextActivity next = plain();
@@ -245,7 +253,7 @@ public class SlideshowTest extends AppTest {
         assertEquals(storage("PhotoSlideShow_Music"), video.getParentFile());
         assertEquals("video 3,1.500000", probe(video));
         assertFalse(storage("photo_test_image").exists());
-        assertEquals(video.getPath(), mediaStore.inserted.get(0).getAsString(android.provider.MediaStore.MediaColumns.DATA));
+        assertEquals(video.getPath(), registered());
     }
 
     @Test
@@ -288,6 +296,7 @@ public class SlideshowTest extends AppTest {
         String probed = probe(video);
         assertTrue(probed, probed.startsWith("video,audio 3,1.5"));
         assertFalse(next.f.exists());
+        assertEquals(video.getPath(), registered());
     }
 
     @Test

@@ -133,6 +133,7 @@ public class ThemeTest extends AppTest {
         next.findViewById(R.id.save).performClick();
         File video = SlideshowTest.saved(next);
         assertEquals(MainActivity.width1 + "x224", size(video));
+        assertEquals(video.getPath(), SlideshowTest.registered());
         run("ffmpeg", "-i", video.getPath(), storage("frames/%d.png").getPath());
         File[] files = folder.listFiles();
         for (int i = 0; i < files.length; i++) {
