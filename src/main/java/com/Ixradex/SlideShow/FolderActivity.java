@@ -101,9 +101,10 @@ public class FolderActivity extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The ad view is shown only when one of the two queried network types reports CONNECTED.
-		// Otherwise it is removed from the layout.
-		if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// Otherwise it is removed from the layout. A device without one of them, such as a
+		// Wi-Fi-only tablet, has no info for it.
+		if ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+				|| (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;
 			adView.setVisibility(View.VISIBLE);
 		} else {
@@ -313,14 +314,15 @@ public class FolderActivity extends Activity {
 			
 			String file_dir = root + "/PhotoSlideShow_Music/" + abc;
 			File  file = new File(file_dir);
-			FileProvider.getUriForFile(FolderActivity.this,
+			Uri uri = FileProvider.getUriForFile(FolderActivity.this,
 					getPackageName().toString() + ".myfileprovider", file);
 			
 			
-			// Hands the raw path to any app that can view video/mp4.
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file_dir));
+			// Hands the content URI, with leave to read it, to any app that can view video/mp4.
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			 
-			intent.setDataAndType(Uri.parse(file_dir), "video/mp4");
+			intent.setDataAndType(uri, "video/mp4");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				
 			startActivity(intent);
 			adapter.notifyDataSetChanged();
@@ -407,11 +409,11 @@ public class FolderActivity extends Activity {
 							String abc = fileName.get(pos);
 							String file_dir = root + "/PhotoSlideShow_Music/" + abc;
 							File anew = new File(file_dir);
-							// The name is removed only when the file exists. Otherwise the list
-							// stays as it is and a snackbar is shown.
+							// The name is removed only when the file existed and is deleted. When
+							// it is missing the list stays as it is and a snackbar is shown.
 							if (anew.exists()) {
-								anew.delete();
-								fileName.remove(pos);
+								if (anew.delete())
+									fileName.remove(pos);
 							} else {
 								Snackbar.make(parent, "not exist", Snackbar.LENGTH_SHORT).show();
 							}

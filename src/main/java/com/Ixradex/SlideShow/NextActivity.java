@@ -132,9 +132,11 @@ public class NextActivity extends Activity implements View.OnClickListener {
         adView.loadAd(adRequest);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi. The ad is shown only when one of them is
-        // connected.
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // connected. A device without one of them, such as a Wi-Fi-only tablet, has no info for it.
+        if ((connectivityManager.getNetworkInfo(0) != null
+                && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(1) != null
+                && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             connected = true;
             adView.setVisibility(View.VISIBLE);
         } else {
@@ -649,8 +651,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     imageslayout.startAnimation(animation);
                     // Keeping in equal to the shown slide makes edit, rotate and filter act on the
                     // slide currently visible.
-                    k--;
                     in = k;
+                    k--;
 
                 } else {
                     imageslayout.clearAnimation();
@@ -663,6 +665,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 (stop).setVisibility(View.GONE);
                 if (mediaplayer != null && mediaplayer.isPlaying()) {
                     mediaplayer.stop();
+                    mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
                         mediaplayer.setDataSource(pathvideo2);
@@ -868,6 +871,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
             if (anim.hasEnded()) {
                 if (mediaplayer != null && mediaplayer.isPlaying()) {
                     mediaplayer.stop();
+                    mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
                         mediaplayer.setDataSource(pathvideo2);
@@ -885,6 +889,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
             } else {
                 if (mediaplayer != null && mediaplayer.isPlaying()) {
                     mediaplayer.stop();
+                    mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
                         mediaplayer.setDataSource(pathvideo2);
@@ -931,6 +936,9 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                             R.drawable.music);
                     (music1).setImageBitmap(bitmap);
+                    if (mediaplayer != null) {
+                        mediaplayer.release();
+                    }
                     mediaplayer = new MediaPlayer();
                     try {
                         mediaplayer.setDataSource(pathvideo2);
@@ -966,6 +974,9 @@ public class NextActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         if (mediaplayer != null && mediaplayer.isPlaying()) {
             mediaplayer.stop();
+        }
+        if (mediaplayer != null) {
+            mediaplayer.release();
         }
 
         destroyBitmaps();
@@ -1033,7 +1044,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 delete(c);
         } else if (f.getAbsolutePath().endsWith("FIR")) {
             if (!f.delete())
-                new FileNotFoundException("Failed to delete file: " + f);
+                throw new FileNotFoundException("Failed to delete file: " + f);
         }
     }
 
@@ -1053,8 +1064,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
         if (!filevideo1.exists()) {
             filevideo1.mkdirs();
         }
-        SimpleDateFormat date = new SimpleDateFormat("dd");
-        SimpleDateFormat time1 = new SimpleDateFormat("hh-mm-ss");
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat time1 = new SimpleDateFormat("HH-mm-ss");
         String currentDate = date.format(new Date());
         String currenttime = time1.format(new Date());
         String currenttime1 = time1.format(new Date());
@@ -1120,12 +1131,13 @@ public class NextActivity extends Activity implements View.OnClickListener {
      * frame folder. Runs on the background thread of MyAsyncTask.
      */
     protected void saveandconvert() throws IOException {
-        // This player is used only to read the music duration and is released right away.
-        MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
-        int duration2 = mp.getDuration();
-        mp.release();
-        int duration1 = lengthofvideo(f.toString());
         try {
+            // This player is used only to read the music duration and is released right away. It
+            // is null when the music can't be opened, and then the catch below ends the mux.
+            MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
+            int duration2 = mp.getDuration();
+            mp.release();
+            int duration1 = lengthofvideo(f.toString());
 
             String workFolder1 = getApplicationContext().getFilesDir() + "/";
             // Both durations are in milliseconds. When the video is at least as long as the music,
@@ -1159,12 +1171,13 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
     @SuppressLint({"NewApi", "InlinedApi"})
     @TargetApi(10)
-    public int lengthofvideo(String path1) {
+    public int lengthofvideo(String path1) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path1);
         // The duration comes back as a decimal string in milliseconds. Long.parseLong throws when
         // it is null or not numeric.
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
         long timeInmillisec = Long.parseLong(time);
         // The cast to int holds durations up to about 24 days in milliseconds.
         Integer i = (int) timeInmillisec;
@@ -1410,6 +1423,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        rs.destroy();
         // The quarter-size input is recycled only after copyTo, once the output no longer depends
         // on it.
         if (inputBitmap != null) {
@@ -1646,6 +1660,10 @@ public class NextActivity extends Activity implements View.OnClickListener {
     @SuppressLint("NewApi")
     @TargetApi(18)
     class Background extends AsyncTask<Void, Void, Void> {
+        // The slide and its view are taken when the filter is picked, so a slide selected before
+        // the result comes back is left as it is.
+        int position = in;
+        ImageView view = selectedImageView;
 
         @Override
         @SuppressLint("NewApi")
@@ -1663,7 +1681,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 // The filter always reads the unfiltered bitmap (photonew, or the file at
                 // selectedPath in theme mode). Picking a second filter therefore replaces the
                 // first instead of stacking on it.
-                mBitmap = photonew[in];
+                mBitmap = photonew[position];
             }
 
 
@@ -1727,14 +1745,14 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Only photo[in] takes the filtered result. photonew[in] stays as the base for the
-            // next filter or for the "original" button.
-            photo[in] = mOutputBitmap;
+            // Only photo[position] takes the filtered result. photonew[position] stays as the base
+            // for the next filter or for the "original" button.
+            photo[position] = mOutputBitmap;
 
             if (MainActivity.check == 1) {
-                selectedImageView.setImageBitmap(mOutputBitmap);
-            } else {
-                imageori.setImageBitmap(photo[in]);
+                view.setImageBitmap(mOutputBitmap);
+            } else if (position == in) {
+                imageori.setImageBitmap(photo[position]);
             }
         }
     }

@@ -10,10 +10,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.netcompss.loader.LoadJNI;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,11 +60,10 @@ public class ProgressClass1 extends Activity{
 		
 		progressBar = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
 
-		// Names use day of month and a 12-hour clock. For example, 03-12-40 on day 05 gives
-		// "Video05-03-12-40.mp4" in both morning and afternoon, and again on the 5th of later
-		// months.
-		SimpleDateFormat date = new SimpleDateFormat("dd");
-		SimpleDateFormat time = new SimpleDateFormat("hh-mm-ss");
+		// Names use the date and a 24-hour clock. For example, 15:12:40 on 5 March 2026 gives
+		// "Video2026-03-05-15-12-40.mp4".
+		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat time = new SimpleDateFormat("HH-mm-ss");
 		
 
 		String currentDate = date.format(new Date());
@@ -103,9 +104,12 @@ public class ProgressClass1 extends Activity{
 	            in.putExtra("check",0);
 	            
 	            
-		         // compress1 swallows exceptions, so the source is deleted here even when muxing
-		         // failed.
-		         if(f.exists())
+		         // The source is deleted only once the muxed copy exists. When muxing failed, the
+		         // player opens the source again.
+		         if(!fnew.exists()) {
+		        	 in.putExtra("filenew", f.getAbsolutePath());
+		        	 Toast.makeText(ProgressClass1.this, "Music could not be added", Toast.LENGTH_SHORT).show();
+		         } else if(f.exists())
 		        	 f.delete();
 	            
 	            startActivity(in);
@@ -120,15 +124,16 @@ public class ProgressClass1 extends Activity{
 	
 	// muxes the audio track into the video; cut at the shorter stream when the audio is longer
 	public void compress1(){
-		MediaPlayer mp = MediaPlayer.create(ProgressClass1.this, Uri.parse(pathvideo2));
-		int duration2 = mp.getDuration();
-		mp.release();
-		
-		int duration1=lengthofvideo(f.toString());
-		
-		
-		
 		try{
+			// mp is null when the audio can't be opened, and then the catch below ends the mux.
+			MediaPlayer mp = MediaPlayer.create(ProgressClass1.this, Uri.parse(pathvideo2));
+			int duration2 = mp.getDuration();
+			mp.release();
+			
+			int duration1=lengthofvideo(f.toString());
+		
+		
+		
 			String workFolder = getApplicationContext().getFilesDir().getAbsolutePath();
 			// Video is copied and audio is re-encoded to AAC. With video 30000 ms and audio 20000
 			// ms, no -shortest is used and the output keeps the full 30 s. With audio 45000 ms,
@@ -150,7 +155,10 @@ public class ProgressClass1 extends Activity{
 				
 				
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			// A failed mux leaves no output, which tells onPostExecute to keep the source.
+			fnew.delete();
+		}
 		
 	}
 	
@@ -160,11 +168,12 @@ public class ProgressClass1 extends Activity{
 	 * Returns duration in milliseconds. parseLong throws when the duration metadata is missing,
 	 * and the int cast holds up to about 24.8 days.
 	 */
-	public int lengthofvideo(String path1) {
+	public int lengthofvideo(String path1) throws IOException {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(path1);
 		String time = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		retriever.release();
 		long timeInmillisec = Long.parseLong(time);
 		Integer duration = (int) timeInmillisec;
 		return duration;

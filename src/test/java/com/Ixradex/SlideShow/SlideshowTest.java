@@ -103,6 +103,7 @@ public class SlideshowTest extends AppTest {
             if (shown(next) != seen.get(seen.size() - 1)) {
                 seen.add(shown(next));
                 when.add(time);
+                assertSame(next.photo[next.in], shown(next));
             }
         }
         assertEquals(3, seen.size());

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,9 +20,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Jobs 15 to 20: the saved videos, the player and adding music to a video. */
@@ -35,6 +43,18 @@ public class VideosTest extends AppTest {
 
     static View row(FolderActivity folder, int position, int button) {
         return ((ListView) folder.findViewById(R.id.gridView1)).getChildAt(position).findViewById(button);
+    }
+
+    /** A Wi-Fi-only tablet has no mobile network: both screens that ask for it still open, with the ad on Wi-Fi. */
+    @Test
+    public void screensOpenWithoutAMobileNetwork() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(videos().connected);
+        assertTrue(SlideshowTest.plain().connected);
     }
 
     @Test
@@ -57,12 +77,15 @@ public class VideosTest extends AppTest {
 
     @Test
     public void playHandsTheVideoToAVideoViewer() throws Exception {
-        File video = video("PhotoSlideShow_Music/Slide01.mp4", 1);
+        video("PhotoSlideShow_Music/Slide01.mp4", 1);
         FolderActivity folder = videos();
         row(folder, 0, R.id.play).performClick();
         Intent view = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(video.getPath(), view.getData().getPath());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("com.Ixradex.SlideShow.myfileprovider", view.getData().getAuthority());
+        assertTrue(view.getData().getPath().endsWith("/PhotoSlideShow_Music/Slide01.mp4"));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("video/mp4", view.getType());
     }
 
@@ -110,10 +133,8 @@ public class VideosTest extends AppTest {
         assertTrue(texts(folder.getWindow().getDecorView()).contains("not exist"));
     }
 
-    @Test
-    public void addMusicMuxesItIntoANewVideoAndPlaysThat() throws Exception {
-        final File video = video("PhotoSlideShow_Music/Slide01.mp4", 3);
-        music("Music/short.mp3", 1);
+    /** From the player on video, the one song under storage is picked to be muxed in. */
+    static ProgressClass1 addMusic(File video) {
         Intent play = new Intent().putExtra("filenew", video.getPath());
         VideoPlayer player = org.robolectric.Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
         player.findViewById(R.id.addmusic).performClick();
@@ -121,8 +142,14 @@ public class VideosTest extends AppTest {
         MusicDisplay musicDisplay = follow(player, MusicDisplay.class).get();
         ((ListView) musicDisplay.findViewById(R.id.list)).performItemClick(null, 0, 0);
         shadowOf(player).receiveResult(pick, Activity.RESULT_OK, null);
+        return follow(player, ProgressClass1.class).get();
+    }
 
-        final ProgressClass1 progress = follow(player, ProgressClass1.class).get();
+    @Test
+    public void addMusicMuxesItIntoANewVideoAndPlaysThat() throws Exception {
+        final File video = video("PhotoSlideShow_Music/Slide01.mp4", 3);
+        music("Music/short.mp3", 1);
+        final ProgressClass1 progress = addMusic(video);
         assertEquals(NextActivity.pa, progress.pathvideo2);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -133,5 +160,24 @@ public class VideosTest extends AppTest {
         assertEquals(progress.fnew.getPath(), result.path);
         String probed = probe(progress.fnew);
         assertTrue(probed, probed.startsWith("video,audio 75,3.0"));
+    }
+
+    @Test
+    public void musicThatCannotBeOpenedLeavesTheVideoAsItWas() throws Exception {
+        File video = video("PhotoSlideShow_Music/Slide01.mp4", 3);
+        FileOutputStream song = new FileOutputStream(storage("Music/broken.mp3"));
+        song.write("not audio".getBytes());
+        song.close();
+        final ProgressClass1 progress = addMusic(video);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(progress).peekNextStartedActivity() != null;
+            }
+        });
+        VideoPlayer result = follow(progress, VideoPlayer.class).get();
+        assertEquals(video.getPath(), result.path);
+        assertTrue(video.exists());
+        assertFalse(progress.fnew.exists());
+        assertEquals("Music could not be added", ShadowToast.getTextOfLatestToast());
     }
 }
