@@ -103,8 +103,9 @@ public class FolderActivity extends Activity {
 		// The ad view is shown only when one of the two queried network types reports CONNECTED.
 		// Otherwise it is removed from the layout. A device without one of them, such as a
 		// Wi-Fi-only tablet, has no info for it.
-		if ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-				|| (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+		NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;
 			adView.setVisibility(View.VISIBLE);
 		} else {
