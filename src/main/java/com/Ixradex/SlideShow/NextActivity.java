@@ -1936,30 +1936,30 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         category.add(layoutDefinitions);
 
-        ArrayList<LayoutDefinition> loveDefinitions = new ArrayList<LayoutDefinition>();
+        ArrayList<LayoutDefinition> christmasDefinitions = new ArrayList<LayoutDefinition>();
 
-        ArrayList<Frame> frameLove = new ArrayList<Frame>();
-        frameLove.add(new Frame(75, 55, 456, 507, false, 0));
-        loveDefinitions.add(new LayoutDefinition(frameLove, R.drawable.christmas1, 0, 600, 600, 1));
+        ArrayList<Frame> frameChristmas = new ArrayList<Frame>();
+        frameChristmas.add(new Frame(75, 55, 456, 507, false, 0));
+        christmasDefinitions.add(new LayoutDefinition(frameChristmas, R.drawable.christmas1, 0, 600, 600, 1));
 
 
-        ArrayList<Frame> frameLove1 = new ArrayList<Frame>();
-        frameLove1.add(new Frame(61, 144, 474, 445, false, 0));
-        loveDefinitions.add(new LayoutDefinition(frameLove1, R.drawable.christmas2, 0, 600, 600, 1));
+        ArrayList<Frame> frameChristmas1 = new ArrayList<Frame>();
+        frameChristmas1.add(new Frame(61, 144, 474, 445, false, 0));
+        christmasDefinitions.add(new LayoutDefinition(frameChristmas1, R.drawable.christmas2, 0, 600, 600, 1));
 
-        ArrayList<Frame> frameLove2 = new ArrayList<Frame>();
-        frameLove2.add(new Frame(40, 136, 531, 429, false, 0));
-        loveDefinitions.add(new LayoutDefinition(frameLove2, R.drawable.christmas3, 0, 600, 600, 1));
+        ArrayList<Frame> frameChristmas2 = new ArrayList<Frame>();
+        frameChristmas2.add(new Frame(40, 136, 531, 429, false, 0));
+        christmasDefinitions.add(new LayoutDefinition(frameChristmas2, R.drawable.christmas3, 0, 600, 600, 1));
 
-        ArrayList<Frame> frameLove3 = new ArrayList<Frame>();
-        frameLove3.add(new Frame(22, 42, 578, 558, false, 0));
-        loveDefinitions.add(new LayoutDefinition(frameLove3, R.drawable.christmas4, 0, 600, 600, 1));
+        ArrayList<Frame> frameChristmas3 = new ArrayList<Frame>();
+        frameChristmas3.add(new Frame(22, 42, 578, 558, false, 0));
+        christmasDefinitions.add(new LayoutDefinition(frameChristmas3, R.drawable.christmas4, 0, 600, 600, 1));
 
-        ArrayList<Frame> frameLove4 = new ArrayList<Frame>();
-        frameLove4.add(new Frame(36, 47, 564, 520, false, 0));
-        loveDefinitions.add(new LayoutDefinition(frameLove4, R.drawable.christmas5, 0, 600, 600, 1));
+        ArrayList<Frame> frameChristmas4 = new ArrayList<Frame>();
+        frameChristmas4.add(new Frame(36, 47, 564, 520, false, 0));
+        christmasDefinitions.add(new LayoutDefinition(frameChristmas4, R.drawable.christmas5, 0, 600, 600, 1));
 
-        category.add(loveDefinitions);
+        category.add(christmasDefinitions);
 
         ArrayList<LayoutDefinition> birthdayDefinitions = new ArrayList<LayoutDefinition>();
 
@@ -1986,57 +1986,57 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         category.add(birthdayDefinitions);
 
-        ArrayList<LayoutDefinition> frameMulti = new ArrayList<LayoutDefinition>();
+        ArrayList<LayoutDefinition> loveDefinitions = new ArrayList<LayoutDefinition>();
 
-        ArrayList<Frame> framemulti = new ArrayList<Frame>();
-        framemulti.add(new Frame(99, 130, 348, 395, false, 0));
-        frameMulti.add(new LayoutDefinition(framemulti, R.drawable.love1, 0, 600, 600, 1));
-
-
-        ArrayList<Frame> framemulti1 = new ArrayList<Frame>();
-        framemulti1.add(new Frame(64, 7, 483, 513, false, 0));
-        frameMulti.add(new LayoutDefinition(framemulti1, R.drawable.love2, 0, 600, 600, 1));
-
-        ArrayList<Frame> framemulti2 = new ArrayList<Frame>();
-        framemulti2.add(new Frame(0, 38, 600, 500, false, 0));
-        frameMulti.add(new LayoutDefinition(framemulti2, R.drawable.love3, 0, 600, 600, 1));
-
-        ArrayList<Frame> framemulti3 = new ArrayList<Frame>();
-        framemulti3.add(new Frame(37, 110, 513, 366, false, 0));
-        frameMulti.add(new LayoutDefinition(framemulti3, R.drawable.love4, 0, 600, 600, 1));
+        ArrayList<Frame> frameLove = new ArrayList<Frame>();
+        frameLove.add(new Frame(99, 130, 348, 395, false, 0));
+        loveDefinitions.add(new LayoutDefinition(frameLove, R.drawable.love1, 0, 600, 600, 1));
 
 
-        ArrayList<Frame> framemulti4 = new ArrayList<Frame>();
-        framemulti4.add(new Frame(102, 121, 399, 299, false, 0));
-        frameMulti.add(new LayoutDefinition(framemulti4, R.drawable.love5, 0, 600, 600, 1));
+        ArrayList<Frame> frameLove1 = new ArrayList<Frame>();
+        frameLove1.add(new Frame(64, 7, 483, 513, false, 0));
+        loveDefinitions.add(new LayoutDefinition(frameLove1, R.drawable.love2, 0, 600, 600, 1));
 
-        category.add(frameMulti);
+        ArrayList<Frame> frameLove2 = new ArrayList<Frame>();
+        frameLove2.add(new Frame(0, 38, 600, 500, false, 0));
+        loveDefinitions.add(new LayoutDefinition(frameLove2, R.drawable.love3, 0, 600, 600, 1));
 
-        ArrayList<LayoutDefinition> christmasDefinitions = new ArrayList<LayoutDefinition>();
-
-        ArrayList<Frame> frameChristmas = new ArrayList<Frame>();
-        frameChristmas.add(new Frame(110, 110, 386, 387, false, 0));
-        christmasDefinitions.add(new LayoutDefinition(frameChristmas, R.drawable.valentine1, 0, 600, 600, 1));
-
-
-        ArrayList<Frame> frameChristmas1 = new ArrayList<Frame>();
-        frameChristmas1.add(new Frame(40, 109, 504, 466, false, 0));
-        christmasDefinitions.add(new LayoutDefinition(frameChristmas1, R.drawable.valentine2, 0, 600, 600, 1));
-
-        ArrayList<Frame> frameChristmas2 = new ArrayList<Frame>();
-        frameChristmas2.add(new Frame(194, 144, 385, 362, false, 0));
-        christmasDefinitions.add(new LayoutDefinition(frameChristmas2, R.drawable.valentine3, 0, 600, 600, 1));
-
-        ArrayList<Frame> frameChristmas3 = new ArrayList<Frame>();
-        frameChristmas3.add(new Frame(51, 109, 515, 474, false, 0));
-        christmasDefinitions.add(new LayoutDefinition(frameChristmas3, R.drawable.valentine4, 0, 600, 600, 1));
+        ArrayList<Frame> frameLove3 = new ArrayList<Frame>();
+        frameLove3.add(new Frame(37, 110, 513, 366, false, 0));
+        loveDefinitions.add(new LayoutDefinition(frameLove3, R.drawable.love4, 0, 600, 600, 1));
 
 
-        ArrayList<Frame> frameChristmas4 = new ArrayList<Frame>();
-        frameChristmas4.add(new Frame(57, 70, 491, 471, false, 0));
-        christmasDefinitions.add(new LayoutDefinition(frameChristmas4, R.drawable.valentine5, 0, 600, 600, 1));
+        ArrayList<Frame> frameLove4 = new ArrayList<Frame>();
+        frameLove4.add(new Frame(102, 121, 399, 299, false, 0));
+        loveDefinitions.add(new LayoutDefinition(frameLove4, R.drawable.love5, 0, 600, 600, 1));
 
-        category.add(christmasDefinitions);
+        category.add(loveDefinitions);
+
+        ArrayList<LayoutDefinition> valentineDefinitions = new ArrayList<LayoutDefinition>();
+
+        ArrayList<Frame> frameValentine = new ArrayList<Frame>();
+        frameValentine.add(new Frame(110, 110, 386, 387, false, 0));
+        valentineDefinitions.add(new LayoutDefinition(frameValentine, R.drawable.valentine1, 0, 600, 600, 1));
+
+
+        ArrayList<Frame> frameValentine1 = new ArrayList<Frame>();
+        frameValentine1.add(new Frame(40, 109, 504, 466, false, 0));
+        valentineDefinitions.add(new LayoutDefinition(frameValentine1, R.drawable.valentine2, 0, 600, 600, 1));
+
+        ArrayList<Frame> frameValentine2 = new ArrayList<Frame>();
+        frameValentine2.add(new Frame(194, 144, 385, 362, false, 0));
+        valentineDefinitions.add(new LayoutDefinition(frameValentine2, R.drawable.valentine3, 0, 600, 600, 1));
+
+        ArrayList<Frame> frameValentine3 = new ArrayList<Frame>();
+        frameValentine3.add(new Frame(51, 109, 515, 474, false, 0));
+        valentineDefinitions.add(new LayoutDefinition(frameValentine3, R.drawable.valentine4, 0, 600, 600, 1));
+
+
+        ArrayList<Frame> frameValentine4 = new ArrayList<Frame>();
+        frameValentine4.add(new Frame(57, 70, 491, 471, false, 0));
+        valentineDefinitions.add(new LayoutDefinition(frameValentine4, R.drawable.valentine5, 0, 600, 600, 1));
+
+        category.add(valentineDefinitions);
 
         return category;
     }
