@@ -103,7 +103,7 @@ public class FolderActivity extends Activity {
 		// The ad view is shown only when one of the two queried network types reports CONNECTED.
 		// Otherwise it is removed from the layout. A device without one of them, such as a
 		// Wi-Fi-only tablet, has no info for it.
-		NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;

@@ -25,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -131,9 +132,9 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         adView.loadAd(adRequest);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi. The ad is shown only when one of them is
-        // connected. A device without one of them, such as a Wi-Fi-only tablet, has no info for it.
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0), wifi = connectivityManager.getNetworkInfo(1);
+        // The ad is shown only when mobile data or Wi-Fi is connected. A device without one of
+        // them, such as a Wi-Fi-only tablet, has no info for it.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                 || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             connected = true;
@@ -327,7 +328,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 } else {
                     final CharSequence[] items = {"Default Size", "Instagram Size"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            NextActivity.this, 4);
+                            NextActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                     builder.setTitle("Select Size of Video");
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
@@ -340,7 +341,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                                         .getLayoutParams();
                                 parms.height = height - 200;
                                 parms.width = MainActivity.width1;
-                                parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                parms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 imageslayout.setLayoutParams(parms);
                                 imageori.setImageBitmap(photo[in]);
                                 // The 300 ms delay lets the new layout params apply before
@@ -360,7 +361,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                                         .getLayoutParams();
                                 parms.height = MainActivity.width1;
                                 parms.width = MainActivity.width1;
-                                parms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                parms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 imageslayout.setLayoutParams(parms);
                                 imageori.setImageBitmap(photo[in]);
                                 new Handler().postDelayed(new Runnable() {
@@ -562,7 +563,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
             public void onClick(View view) {
                 final CharSequence[] items = {"Black Background", "Blur Background", "White Background"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        NextActivity.this, 4);
+                        NextActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 builder.setTitle("Select Size of Video");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -1169,7 +1170,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
     }
 
     @SuppressLint({"NewApi", "InlinedApi"})
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     public int lengthofvideo(String path1) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path1);
@@ -1401,7 +1402,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Bitmap blur(Context context, Bitmap image) {
 
         // Blurring a quarter-size copy is cheaper, and after scaling up the blur spreads about
@@ -1657,7 +1658,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
      * the result on the UI thread.
      */
     @SuppressLint("NewApi")
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     class Background extends AsyncTask<Void, Void, Void> {
         // The slide and its view are taken when the filter is picked, so a slide selected before
         // the result comes back is left as it is.
@@ -1666,7 +1667,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         @Override
         @SuppressLint("NewApi")
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         protected Void doInBackground(Void... params) {
 
             // The LUT script is created once and reused; each run only gives it a new cube.
@@ -1901,7 +1902,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
     protected RelativeLayout.LayoutParams setLayoutParams(FrameLayout frameLayoutChild, LayoutDefinition selectedLayoutDefinition) {
         Point point = selectedLayoutDefinition.getWidthHeight(NextActivity.this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(point.x, point.y);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         selectedLayoutDefinition.setMargin(NextActivity.this, params);
         frameLayoutChild.setLayoutParams(params);
         return params;
