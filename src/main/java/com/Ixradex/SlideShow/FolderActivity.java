@@ -125,10 +125,6 @@ public class FolderActivity extends Activity {
 		
 
 
-		if (imageDir.length() == 0) {
-				
-		}
-		
 		// listFiles returns null when the folder does not exist. The catch below then leaves the
 		// list empty and shows no snackbar.
 		mediaFiles = imageDir.listFiles(new FilenameFilter() { 
@@ -136,7 +132,7 @@ public class FolderActivity extends Activity {
 	        @SuppressLint("DefaultLocale")
 			public boolean accept(File dir, String name) { 
 	        	// The name is lowercased first, so any letter case of ".mp4" matches.
-	        	return name.toLowerCase().endsWith(".mp4") || name.toLowerCase().endsWith(".MP4");
+	        	return name.toLowerCase().endsWith(".mp4");
 	        } 
 		});
 		try {
@@ -247,12 +243,10 @@ public class FolderActivity extends Activity {
 			TextView textview = (TextView) row.findViewById(R.id.textslide);
 			
 			
-			int index = position+1;
-			
 			// Keeps only the text after the last '/'. Entries are bare names such as
 			// "Video05-03-12-40.mp4", so they come through whole.
-			String filename = imagesPathList1.get(position).toString()
-					.substring(imagesPathList1.get(position).toString().lastIndexOf("/") + 1);
+			String filename = imagesPathList1.get(position)
+					.substring(imagesPathList1.get(position).lastIndexOf("/") + 1);
 			
 			textview.setText(filename);
 			
@@ -316,7 +310,7 @@ public class FolderActivity extends Activity {
 			String file_dir = root + "/PhotoSlideShow_Music/" + abc;
 			File  file = new File(file_dir);
 			Uri uri = FileProvider.getUriForFile(FolderActivity.this,
-					getPackageName().toString() + ".myfileprovider", file);
+					getPackageName() + ".myfileprovider", file);
 			
 			
 			// Hands the content URI, with leave to read it, to any app that can view video/mp4.
@@ -377,19 +371,16 @@ public class FolderActivity extends Activity {
 	
 	
 	public String readFileName(File file) {
-		String fileName = file.getName();
-		return fileName;
+		return file.getName();
 	}
 	
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public static Bitmap getVideoFrame(String videoPath) {
-		Bitmap bitmap = null;
 		// MICRO_KIND asks for the smallest thumbnail size. The result is null when no frame can be
 		// extracted.
-		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
+		return ThumbnailUtils.createVideoThumbnail(videoPath,
 				MediaStore.Images.Thumbnails.MICRO_KIND);
-		return bitmap;
 	}
 	
 	@SuppressLint("NewApi")

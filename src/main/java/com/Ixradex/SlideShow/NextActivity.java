@@ -257,7 +257,6 @@ public class NextActivity extends Activity implements View.OnClickListener {
         }
 
 
-        anim.getFillAfter();
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -416,8 +415,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    (play).setVisibility(View.VISIBLE);
-                    (stop).setVisibility(View.GONE);
+                    play.setVisibility(View.VISIBLE);
+                    stop.setVisibility(View.GONE);
                 }
 
             }
@@ -454,9 +453,6 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 // bitmap with width and height swapped.
                 matrix.postRotate(90);
 
-                Matrix matrix1 = new Matrix();
-                matrix1.postRotate(90);
-
                 if (MainActivity.check == 1) {
                     // In theme mode, the bitmap of the first frame of the current slide's layout
                     // is rotated, and the frame keeps the rotated copy.
@@ -470,7 +466,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                             matrix, true);
                     // photonew is rotated too, so that a later filter or reset keeps the new
                     // orientation.
-                    photonew[in] = Bitmap.createBitmap(photonew[in], 0, 0, photonew[in].getWidth(), photonew[in].getHeight(), matrix1, true);
+                    photonew[in] = Bitmap.createBitmap(photonew[in], 0, 0, photonew[in].getWidth(), photonew[in].getHeight(), matrix, true);
                     imageori.setImageBitmap(photo[in]);
                 }
             }
@@ -516,8 +512,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 filtercheck = true;
                 themehorizontal.setVisibility(View.GONE);
                 themecheck = true;
-                (play).setVisibility(View.VISIBLE);
-                (stop).setVisibility(View.GONE);
+                play.setVisibility(View.VISIBLE);
+                stop.setVisibility(View.GONE);
                 imageslayout.clearAnimation();
                 if (mediaplayer != null && mediaplayer.isPlaying()) {
                     mediaplayer.stop();
@@ -539,8 +535,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 }
 
 
-                (play).setVisibility(View.VISIBLE);
-                (stop).setVisibility(View.GONE);
+                play.setVisibility(View.VISIBLE);
+                stop.setVisibility(View.GONE);
 
 
             }
@@ -614,8 +610,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                    (play).setVisibility(View.VISIBLE);
-                    (stop).setVisibility(View.GONE);
+                    play.setVisibility(View.VISIBLE);
+                    stop.setVisibility(View.GONE);
                 }
                 // Edit reads the bitmap from the static ph; only the position travels as an extra.
                 ph = photo[in];
@@ -634,8 +630,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 if (mediaplayer != null) {
                     mediaplayer.start();
                 }
-                (play).setVisibility(View.GONE);
-                (stop).setVisibility(View.VISIBLE);
+                play.setVisibility(View.GONE);
+                stop.setVisibility(View.VISIBLE);
 
             }
 
@@ -661,8 +657,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                (play).setVisibility(View.VISIBLE);
-                (stop).setVisibility(View.GONE);
+                play.setVisibility(View.VISIBLE);
+                stop.setVisibility(View.GONE);
                 if (mediaplayer != null && mediaplayer.isPlaying()) {
                     mediaplayer.stop();
                     mediaplayer.release();
@@ -912,7 +908,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         for (int i = 0; i <= length - 1; i++) {
-            if ((v.getId() == i)) {
+            if (v.getId() == i) {
                 in = i;
                 imageori.setImageBitmap(photo[i]);
 
@@ -935,7 +931,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     pathvideo2 = pa;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                             R.drawable.music);
-                    (music1).setImageBitmap(bitmap);
+                    music1.setImageBitmap(bitmap);
                     if (mediaplayer != null) {
                         mediaplayer.release();
                     }
@@ -1029,9 +1025,6 @@ public class NextActivity extends Activity implements View.OnClickListener {
             themehorizontal.setVisibility(View.GONE);
         }
 
-    }
-
-    private void filtercheck1() {
     }
 
     /**
@@ -1180,8 +1173,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
         retriever.release();
         long timeInmillisec = Long.parseLong(time);
         // The cast to int holds durations up to about 24 days in milliseconds.
-        Integer i = (int) timeInmillisec;
-        return i;
+        return (int) timeInmillisec;
 
 
     }
@@ -1644,11 +1636,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
             he = wd * rat2;
         }
 
-        Bitmap photo;
-
-        photo = Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he,
+        return Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he,
                 false);
-        return photo;
 
     }
 
@@ -1882,7 +1871,6 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         frame.reqWidth = (int) (selectedLayoutDefinition.width * scaleX);
         frame.reqHeight = (int) (selectedLayoutDefinition.height * scaleY);
-        Math.max(frame.reqWidth, frame.reqHeight);
         frame.bitmap = BitmapFactory.decodeFile(imagePath);
 
         imageView.setImageBitmap(frame.bitmap);

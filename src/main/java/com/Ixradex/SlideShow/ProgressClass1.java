@@ -175,8 +175,7 @@ public class ProgressClass1 extends Activity{
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		retriever.release();
 		long timeInmillisec = Long.parseLong(time);
-		Integer duration = (int) timeInmillisec;
-		return duration;
+		return (int) timeInmillisec;
 	}
 
 }
