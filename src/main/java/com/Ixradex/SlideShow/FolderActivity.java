@@ -189,7 +189,7 @@ public class FolderActivity extends Activity {
 
 		LayoutInflater inflater;
 
-		ArrayList<String> imagesPathList1;
+		ArrayList<String> names;
 
 		Bitmap bitmap;
 
@@ -200,7 +200,7 @@ public class FolderActivity extends Activity {
 		 */
 		public ImageAdapter(Context c, ArrayList<String> fileName) {
 
-			this.imagesPathList1 = fileName;
+			this.names = fileName;
 			mContext = c;
 			options = new BitmapFactory.Options();
 			
@@ -213,7 +213,7 @@ public class FolderActivity extends Activity {
 		@Override
 		public int getCount() {
 
-			return imagesPathList1.size();
+			return names.size();
 		}
 
 		@Override
@@ -244,9 +244,9 @@ public class FolderActivity extends Activity {
 			
 			
 			// Keeps only the text after the last '/'. Entries are bare names such as
-			// "Video05-03-12-40.mp4", so they come through whole.
-			String filename = imagesPathList1.get(position)
-					.substring(imagesPathList1.get(position).lastIndexOf("/") + 1);
+			// "Video2026-03-05-15-12-40.mp4", so they come through whole.
+			String filename = names.get(position)
+					.substring(names.get(position).lastIndexOf("/") + 1);
 			
 			textview.setText(filename);
 			
@@ -267,7 +267,7 @@ public class FolderActivity extends Activity {
 			// The full path is rebuilt from the bare name. The frame is scaled and center-cropped
 			// to 150x150, with the play icon shown until it loads.
 			Glide.with(FolderActivity.this)
-				 .load(root + "/PhotoSlideShow_Music/" + imagesPathList1.get(position))
+				 .load(root + "/PhotoSlideShow_Music/" + names.get(position))
 				 .asBitmap()
 				 .override(150,150)
 				 .centerCrop()
@@ -304,10 +304,10 @@ public class FolderActivity extends Activity {
 			// The row position is found from the button's parent, so each button must stay a
 			// direct child of a view inside the list row.
 			int position = listView.getPositionForView((View) v.getParent());
-			String abc = fileName.get(position);
+			String name = fileName.get(position);
 			
 			
-			String file_dir = root + "/PhotoSlideShow_Music/" + abc;
+			String file_dir = root + "/PhotoSlideShow_Music/" + name;
 			File  file = new File(file_dir);
 			Uri uri = FileProvider.getUriForFile(FolderActivity.this,
 					getPackageName() + ".myfileprovider", file);
@@ -337,12 +337,12 @@ public class FolderActivity extends Activity {
 			int position = listView.getPositionForView((View) arg0
 					.getParent());
 			try {
-				String abc = fileName.get(position);
+				String name = fileName.get(position);
 				
 				
 				 // This writes the field, not a local. If the lookup throws, the path from the
 				 // previous click is sent.
-				 file_dir = root + "/PhotoSlideShow_Music/" + abc;
+				 file_dir = root + "/PhotoSlideShow_Music/" + name;
 				 
 
 				
@@ -398,13 +398,13 @@ public class FolderActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 
-							String abc = fileName.get(pos);
-							String file_dir = root + "/PhotoSlideShow_Music/" + abc;
-							File anew = new File(file_dir);
+							String name = fileName.get(pos);
+							String file_dir = root + "/PhotoSlideShow_Music/" + name;
+							File video = new File(file_dir);
 							// The name is removed only when the file existed and is deleted. When
 							// it is missing the list stays as it is and a snackbar is shown.
-							if (anew.exists()) {
-								if (anew.delete())
+							if (video.exists()) {
+								if (video.delete())
 									fileName.remove(pos);
 							} else {
 								Snackbar.make(parent, "not exist", Snackbar.LENGTH_SHORT).show();

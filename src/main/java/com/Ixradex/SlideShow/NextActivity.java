@@ -109,7 +109,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
     boolean blurcheck = false;
     Drawable drawable;
     boolean instacheck = false;
-    String pathvideo2;
+    String pathaudio;
     String commandStr = null;
     static String file = null;
     static int check = 0;
@@ -302,13 +302,13 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     imageslayout.clearAnimation();
                     if (mediaplayer != null && mediaplayer.isPlaying()) {
                         // A stopped MediaPlayer cannot start again without being prepared. A fresh
-                        // player prepared from pathvideo2 makes the next play start the music from
+                        // player prepared from pathaudio makes the next play start the music from
                         // the beginning.
                         mediaplayer.stop();
                         mediaplayer.release();
                         mediaplayer = new MediaPlayer();
                         try {
-                            mediaplayer.setDataSource(pathvideo2);
+                            mediaplayer.setDataSource(pathaudio);
                             mediaplayer.prepare();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -402,7 +402,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                         mediaplayer.release();
                         mediaplayer = new MediaPlayer();
                         try {
-                            mediaplayer.setDataSource(pathvideo2);
+                            mediaplayer.setDataSource(pathaudio);
                             mediaplayer.prepare();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -520,7 +520,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
-                        mediaplayer.setDataSource(pathvideo2);
+                        mediaplayer.setDataSource(pathaudio);
                         mediaplayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -598,7 +598,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                         mediaplayer.release();
                         mediaplayer = new MediaPlayer();
                         try {
-                            mediaplayer.setDataSource(pathvideo2);
+                            mediaplayer.setDataSource(pathaudio);
                             mediaplayer.prepare();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -664,7 +664,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
-                        mediaplayer.setDataSource(pathvideo2);
+                        mediaplayer.setDataSource(pathaudio);
                         mediaplayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -870,7 +870,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
-                        mediaplayer.setDataSource(pathvideo2);
+                        mediaplayer.setDataSource(pathaudio);
                         mediaplayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -888,7 +888,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     mediaplayer.release();
                     mediaplayer = new MediaPlayer();
                     try {
-                        mediaplayer.setDataSource(pathvideo2);
+                        mediaplayer.setDataSource(pathaudio);
                         mediaplayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -928,7 +928,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     // MusicDisplay hands back the chosen file through the static pa, not through
                     // the result intent. Request code 200 matches the one used in the music click
                     // handler.
-                    pathvideo2 = pa;
+                    pathaudio = pa;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                             R.drawable.music);
                     music1.setImageBitmap(bitmap);
@@ -937,7 +937,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
                     }
                     mediaplayer = new MediaPlayer();
                     try {
-                        mediaplayer.setDataSource(pathvideo2);
+                        mediaplayer.setDataSource(pathaudio);
                         mediaplayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -1072,7 +1072,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
         try {
             String workFolder = getApplicationContext().getFilesDir() + "/";
             // Without music the slides go straight to the final file, otherwise to a temporary one
-            if (pathvideo2 == null) {
+            if (pathaudio == null) {
                 // Only time values 0..4 run a command. Any other value produces no video.
                 if (time == 0) {
                     // -r sets the input rate of the image sequence, so each JPEG lasts 1/r
@@ -1127,7 +1127,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
         try {
             // This player is used only to read the music duration and is released right away. It
             // is null when the music can't be opened, and then the catch below ends the mux.
-            MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathvideo2));
+            MediaPlayer mp = MediaPlayer.create(this, Uri.parse(pathaudio));
             int duration2 = mp.getDuration();
             mp.release();
             int duration1 = lengthofvideo(f.toString());
@@ -1138,19 +1138,19 @@ public class NextActivity extends Activity implements View.OnClickListener {
             if (duration1 >= duration2) {
                 // -c:v copy keeps the encoded video as it is. Only the audio is re-encoded to AAC,
                 // which is why the encoder's experimental flag is passed.
-                String[] complexCommand = {"ffmpeg", "-i", f.toString(), "-i", pathvideo2, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", fnew.toString()};
+                String[] complexCommand = {"ffmpeg", "-i", f.toString(), "-i", pathaudio, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", fnew.toString()};
                 vk1.run(complexCommand, workFolder1, getApplicationContext());
             } else {
                 // Music is longer than the video: cut it to the video length
-                String[] complexCommand = {"ffmpeg", "-y", "-i", f.toString(), "-i", pathvideo2, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", fnew.toString()};
+                String[] complexCommand = {"ffmpeg", "-y", "-i", f.toString(), "-i", pathaudio, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", fnew.toString()};
                 vk1.run(complexCommand, workFolder1, getApplicationContext());
             }
 
             if (newDir.isDirectory()) {
                 String[] children = newDir.list();
                 for (int i = 0; i < children.length; i++) {
-                    File deletedor = new File(newDir, children[i]);
-                    deletedor.delete();
+                    File child = new File(newDir, children[i]);
+                    child.delete();
                 }
             }
             // The directory is now empty so delete it
@@ -1447,7 +1447,7 @@ public class NextActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (pathvideo2 == null) {
+            if (pathaudio == null) {
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
@@ -1458,8 +1458,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
                 if (newDir.isDirectory()) {
                     String[] children = newDir.list();
                     for (int i = 0; i < children.length; i++) {
-                        File deletedor = new File(newDir, children[i]);
-                        deletedor.delete();
+                        File child = new File(newDir, children[i]);
+                        child.delete();
                     }
                 }
                 newDir.delete();
@@ -1563,8 +1563,8 @@ public class NextActivity extends Activity implements View.OnClickListener {
         if (dir.isDirectory()) {
             String[] children = dir.list();
             for (int i = 0; i < children.length; i++) {
-                File deletedor = new File(dir, children[i]);
-                deletedor.delete();
+                File child = new File(dir, children[i]);
+                child.delete();
             }
         }
     }

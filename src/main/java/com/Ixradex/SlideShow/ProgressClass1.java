@@ -44,7 +44,7 @@ public class ProgressClass1 extends Activity{
 		String fr=intent.getStringExtra("file");
 		f=new File(fr);
 		
-		pathvideo2 = intent.getStringExtra("audio");
+		pathaudio = intent.getStringExtra("audio");
 		
 		
 		String sdDir = Environment.getExternalStorageDirectory().toString();
@@ -118,7 +118,7 @@ public class ProgressClass1 extends Activity{
 	      }
 	}
 	
-	String pathvideo2;
+	String pathaudio;
 	
 	
 	
@@ -126,7 +126,7 @@ public class ProgressClass1 extends Activity{
 	public void compress1(){
 		try{
 			// mp is null when the audio can't be opened, and then the catch below ends the mux.
-			MediaPlayer mp = MediaPlayer.create(ProgressClass1.this, Uri.parse(pathvideo2));
+			MediaPlayer mp = MediaPlayer.create(ProgressClass1.this, Uri.parse(pathaudio));
 			int duration2 = mp.getDuration();
 			mp.release();
 			
@@ -140,7 +140,7 @@ public class ProgressClass1 extends Activity{
 			// -shortest cuts the output at about 30 s.
 			if(duration1>=duration2){
 				
-				String[] complexCommand = {"ffmpeg", "-i",f.toString(),"-i",pathvideo2,"-c:v","copy","-c:a","aac","-strict","experimental",fnew.toString()};
+				String[] complexCommand = {"ffmpeg", "-i",f.toString(),"-i",pathaudio,"-c:v","copy","-c:a","aac","-strict","experimental",fnew.toString()};
 	            
 				vk1.run(complexCommand, workFolder, getApplicationContext());
 			}
@@ -148,7 +148,7 @@ public class ProgressClass1 extends Activity{
 			
 			else{
 				
-				String[] complexCommand = {"ffmpeg", "-i",f.toString(),"-i",pathvideo2,"-c:v","copy","-c:a","aac","-strict","experimental","-shortest",fnew.toString()};
+				String[] complexCommand = {"ffmpeg", "-i",f.toString(),"-i",pathaudio,"-c:v","copy","-c:a","aac","-strict","experimental","-shortest",fnew.toString()};
 				            
 				vk1.run(complexCommand, workFolder, getApplicationContext());
 				

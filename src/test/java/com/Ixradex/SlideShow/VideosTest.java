@@ -150,7 +150,7 @@ public class VideosTest extends AppTest {
         final File video = video("PhotoSlideShow_Music/Slide01.mp4", 3);
         music("Music/short.mp3", 1);
         final ProgressClass1 progress = addMusic(video);
-        assertEquals(NextActivity.pa, progress.pathvideo2);
+        assertEquals(NextActivity.pa, progress.pathaudio);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !video.exists();
