@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-/** Helpers shared by the job tests: media made on the spot, and the app's screens followed as a user goes. */
+/** Helpers shared by the tests: media made on the spot, and the app's screens followed as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** Each test has its own external storage, so FileProvider's roots are not kept from another. */

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Jobs 1 to 14 in the plain slideshow. */
+/** The plain slideshow, from the start screen to the saved video. */
 public class SlideshowTest extends AppTest {
 
     static NextActivity plain() throws Exception {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Jobs 3 to 13 in the theme slideshow. */
+/** The theme slideshow, from its screen to the saved video. */
 public class ThemeTest extends AppTest {
 
     static NextActivity theme() throws Exception {

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Jobs 15 to 20: the saved videos, the player and adding music to a video. */
+/** The saved videos, the player and adding music to a video. */
 public class VideosTest extends AppTest {
 
     static FolderActivity videos() {
